@@ -1,0 +1,256 @@
+package crop.customViews;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.pelvetra.BitmapUtils.Utils;
+import com.pelvetra.editorpack.ImageEditorActivity;
+import com.example.fotoeditor.R;
+
+import java.io.IOException;
+
+import view.singleFingerView.SingleFingerView;
+
+/**
+ * Shape crop: a shape from assets/shapes is positioned with SingleFingerView. Apply masks the
+ * shown image with the same-named shapes_filled asset and stores the result in Utils.tempbitmap.
+ */
+public class ImageCropActivity extends Activity implements View.OnClickListener
+{
+
+	ImageView iv;
+	String tempPath;
+	Bitmap bmp_image, bm_shape;
+	LinearLayout ll;
+	SingleFingerView iv_heart;
+
+	String[] list_shapes;
+	int w, h;
+
+	private int tag = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(R.layout.activity_crop_image);
+
+		ll = (LinearLayout) findViewById(R.id.ll_hs);
+
+		try
+		{
+			list_shapes = getAssets().list("shapes");
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+
+		int i = 0;
+		for (String st : list_shapes)
+		{
+			LinearLayout ll1 = new LinearLayout(getApplicationContext());
+			ll1.setGravity(Gravity.CENTER);
+
+			ImageView iv = new ImageView(ImageCropActivity.this);
+			iv.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+
+			// The tag is the index into list_shapes, used for both shapes/ and shapes_filled/.
+			iv.setTag(i);
+			iv.setOnClickListener(ScrollItemClickListener);
+			try
+			{
+				iv.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(
+						"shapes/" + st)));
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			ll1.addView(iv);
+			ll.addView(ll1);
+			i++;
+		}
+
+		tempPath = Environment.getExternalStorageDirectory() + "/Android/data/"
+				+ getPackageName() + "/tmp_image.png";
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+		w = outMetrics.widthPixels;
+		h = outMetrics.heightPixels;
+
+		Button apply = (Button) findViewById(R.id.apply);
+		apply.setOnClickListener(this);
+
+		iv_heart = (SingleFingerView) findViewById(R.id.iv_heart);
+		try
+		{
+			// The first shape is preselected, matching tag's initial 0.
+			bm_shape = BitmapFactory.decodeStream(getAssets().open(
+					"shapes/" + list_shapes[0]));
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		iv_heart.setDrawable(new BitmapDrawable(bm_shape));
+		iv_heart.setVisibility(View.VISIBLE);
+
+		iv = (ImageView) findViewById(R.id.imageView1);
+
+		bmp_image = ImageEditorActivity.getFrameBitmap();
+
+		iv.setImageBitmap(bmp_image);
+
+	}
+
+	View.OnClickListener ScrollItemClickListener = new View.OnClickListener()
+	{
+
+		@Override
+		public void onClick(View v)
+		{
+			tag = (Integer) v.getTag();
+
+			try
+			{
+				bm_shape = BitmapFactory.decodeStream(getAssets().open(
+						"shapes/" + list_shapes[tag]));
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+
+			iv_heart.setDrawable(new BitmapDrawable(bm_shape));
+
+		}
+
+	};
+
+	@Override
+	public void onClick(View v)
+	{
+		int id = v.getId();
+		if (id == R.id.apply)
+		{
+
+			// Position and size come from static fields of SingleFingerView.
+			float leftMarg = SingleFingerView.left;
+			float TopMarg = SingleFingerView.top;
+
+			int height, width;
+			width = SingleFingerView.viewWidth;
+			height = SingleFingerView.viewHeight;
+			float ScaleX = SingleFingerView.viewWidth / bm_shape.getWidth();
+
+			float ScaleY = SingleFingerView.viewHeight / bm_shape.getHeight();
+
+			// The drawing cache holds the image as shown, so its coordinates match the overlay's.
+			iv.setDrawingCacheEnabled(true);
+
+			Bitmap temp = getCroppedBitmap(iv.getDrawingCache(), leftMarg,
+					TopMarg, ScaleX, ScaleY, width, height);
+
+			if (temp == null)
+			{
+				Toast.makeText(getApplicationContext(),
+						"manage selection inside Image", Toast.LENGTH_LONG)
+						.show();
+			} else
+			{
+				Utils.tempbitmap = temp;
+
+				setResult(RESULT_OK);
+				finish();
+			}
+		}
+
+	}
+
+	/*
+	 * position and size are taken from the SingleFingerView measurements
+	 */
+	public Bitmap getCroppedBitmap(Bitmap bitmap, float left, float top,
+			float scaleX, float scaleY, int width, int height)
+	{
+		final Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
+				bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		final Canvas canvas = new Canvas(output);
+
+		final int color = 0xff424242;
+		final Paint paint = new Paint();
+		final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+
+		paint.setAntiAlias(true);
+		canvas.drawARGB(0, 0, 0, 0);
+		paint.setColor(color);
+
+		Bitmap b = null;
+		try
+		{
+			b = BitmapFactory.decodeStream(getAssets().open(
+					"shapes_filled/" + list_shapes[tag]));
+
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+
+		// The filled shape, scaled to the overlay size, is the mask. SRC_IN keeps image pixels
+		// only where the mask is opaque, and the outline is drawn on top.
+		Bitmap b1 = Bitmap.createScaledBitmap(b, width, height, false);
+		canvas.drawBitmap(b1, left, top, paint);
+
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, rect, rect, paint);
+
+		Bitmap b2 = Bitmap.createScaledBitmap(bm_shape, width, height, false);
+		canvas.drawBitmap(b2, left, top, null);
+
+		Bitmap bm = null;
+
+		// Returns null when the overlay goes past the screen size or has negative left or top; the
+		// caller then shows a toast. For example, left 900 with width 300 on a 1080 px wide screen
+		// gives 1200 > 1080, so null.
+		if (width + left > w || height + top > h || left < 0 || top < 0)
+		{
+			bm = null;
+		} else
+		{
+			bm = Bitmap.createBitmap(output, (int) left, (int) top, width,
+					height);
+
+			Log.d("main", "bmHeight Width:" + bm.getHeight() + "   " + bm.getWidth());
+		}
+
+		return bm;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+
+		// Drops the reference and requests a collection before teardown.
+		bmp_image = null;
+		System.gc();
+		super.onDestroy();
+	}
+}
