@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelvetra.BitmapUtils.Utils;
-import com.pelvetra.editorpack.ImageEditorActivity;
+import com.alvedex.filters.ImageEditor;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class FreeCropView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// The offscreen bitmap matches the view size, and the frame is drawn unscaled at 0,0.
 		mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		frameBitmap = ImageEditorActivity.getFrameBitmap();
+		frameBitmap = ImageEditor.getFrameBitmap();
 		mCanvas = new Canvas(mBitmap);
 		mCanvas.drawBitmap(frameBitmap, 0, 0, null);
 

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.pelvetra.BitmapUtils.Utils;
-import com.pelvetra.editorpack.ImageEditorActivity;
+import com.alvedex.filters.ImageEditor;
 import com.example.fotoeditor.R;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener
 
 		iv = (ImageView) findViewById(R.id.imageView1);
 
-		bmp_image = ImageEditorActivity.getFrameBitmap();
+		bmp_image = ImageEditor.getFrameBitmap();
 
 		iv.setImageBitmap(bmp_image);
 

@@ -249,6 +249,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
 		path1 = getOutPutPath();
 		
     	File f = new File(path1);
+    	f.getParentFile().mkdirs();
     	// The source file is deleted and rescanned so the gallery drops its entry.
     	File f2 = new File(path);
     	if(f2.exists())
@@ -289,7 +290,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
 	/**
 	 * The name carries a random number from 0 to 9999, so repeated saves can reuse a name.
 	 */
-	public String getOutPutPath()
+	public static String getOutPutPath()
     {
     	Random rand = new Random();
      	int  n = rand.nextInt(10000);

@@ -1,0 +1,170 @@
+package com.alvedex.filters;
+
+import static com.alvedex.filters.TestSupport.assertColorNear;
+import static com.alvedex.filters.TestSupport.differingPixels;
+import static com.alvedex.filters.TestSupport.editorWithPhoto;
+import static com.alvedex.filters.TestSupport.finishTool;
+import static com.alvedex.filters.TestSupport.idle;
+import static com.alvedex.filters.TestSupport.openTool;
+import static com.alvedex.filters.TestSupport.runTasksInline;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.elrivik.StickerGridActivity;
+import com.example.fotoeditor.AddBackgroundActivity;
+import com.example.fotoeditor.BackgroundAddedActivity;
+import com.pelvetra.BitmapUtils.Utils;
+import com.quanorel.DrawActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageEditorTest {
+
+	@Before
+	public void setUp() {
+		runTasksInline();
+	}
+
+	private static Bitmap shown(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void galleryResultShowsThePhotoAndAToolResultShowsTheNewPicture() throws Exception {
+		ImageEditor editor = editorWithPhoto();
+		ImageView editImage = (ImageView) editor.findViewById(R.id.ivEditImage);
+		// The photo is fitted to the screen width, as the text and crop code expect.
+		assertEquals(320, Utils.tempbitmap.getWidth());
+		assertEquals(240, Utils.tempbitmap.getHeight());
+		assertSame(Utils.tempbitmap, shown(editImage));
+
+		DrawActivity draw = openTool(editor, R.id.draw, DrawActivity.class);
+		draw.findViewById(R.id.apply_btn).performClick();
+		Bitmap drawn = Utils.tempbitmap;
+		finishTool(editor, draw);
+		assertSame(drawn, shown(editImage));
+	}
+
+	@Test
+	public void textIsAddedTypedStyledAndRemovedInTheFrame() throws Exception {
+		ImageEditor editor = editorWithPhoto();
+		Bitmap plain = ImageEditor.getFrameBitmap();
+
+		editor.findViewById(R.id.btnAddText).performClick();
+		idle();
+		Bitmap added = ImageEditor.getFrameBitmap();
+		assertTrue(differingPixels(plain, added) > 0);
+
+		((EditText) editor.findViewById(R.id.edText)).setText("Hello there");
+		idle();
+		Bitmap typed = ImageEditor.getFrameBitmap();
+		assertTrue(differingPixels(added, typed) > 0);
+
+		editor.findViewById(R.id.btnFontText).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		idle();
+		Bitmap font = ImageEditor.getFrameBitmap();
+		assertTrue(differingPixels(typed, font) > 0);
+
+		editor.findViewById(R.id.btnColoText).performClick();
+		idle();
+		assertTrue(differingPixels(font, ImageEditor.getFrameBitmap()) > 0);
+
+		editor.findViewById(R.id.btnDeleteText).performClick();
+		idle();
+		assertEquals(0, differingPixels(plain, ImageEditor.getFrameBitmap()));
+	}
+
+	@Test
+	public void aPickedStickerShowsOverThePictureAndIsSavedWithIt() throws Exception {
+		ImageEditor editor = editorWithPhoto();
+		Bitmap plain = ImageEditor.getFrameBitmap();
+
+		StickerGridActivity grid = openTool(editor, R.id.animals, StickerGridActivity.class);
+		assertEquals("stickers", grid.getIntent().getStringExtra("folderName"));
+		GridView gridView = (GridView) grid.findViewById(R.id.gridView1);
+		gridView.performItemClick(null, 0, 0);
+		String first = grid.getAssets().list("stickers")[0];
+		Bitmap sticker = BitmapFactory.decodeStream(grid.getAssets().open("stickers/" + first));
+		assertEquals(0, differingPixels(sticker, StickerGridActivity.bmp));
+		finishTool(editor, grid);
+
+		Bitmap withSticker = ImageEditor.getFrameBitmap();
+		// The sticker starts in the middle of the picture.
+		assertNotEquals(plain.getPixel(160, 120), withSticker.getPixel(160, 120));
+		assertEquals(plain.getPixel(2, 2), withSticker.getPixel(2, 2));
+
+		editor.findViewById(R.id.gp_save).performClick();
+		Intent save = shadowOf(editor).getNextStartedActivityForResult().intent;
+		Bitmap saved = BitmapFactory.decodeFile(save.getStringExtra("muri"));
+		assertEquals(0, differingPixels(withSticker, saved));
+	}
+
+	@Test
+	public void saveWritesTheSquarePictureOnTheChosenBackgroundAndShowsIt() throws Exception {
+		ImageEditor editor = editorWithPhoto();
+		Bitmap frame = ImageEditor.getFrameBitmap();
+		AddBackgroundActivity background = openTool(editor, R.id.gp_save, AddBackgroundActivity.class);
+		File source = new File(background.getIntent().getStringExtra("muri"));
+		assertTrue(source.exists());
+
+		LinearLayout thumbs = (LinearLayout) background.findViewById(R.id.llbackgroundthumbs);
+		assertEquals(Utils.mBackgroundId.length, thumbs.getChildCount());
+		((LinearLayout) thumbs.getChildAt(2)).getChildAt(0).performClick();
+		background.findViewById(R.id.btnApply1).performClick();
+
+		String path = shadowOf(background).getResultIntent().getStringExtra("path");
+		Bitmap square = BitmapFactory.decodeFile(path);
+		assertEquals(640, square.getWidth());
+		assertEquals(640, square.getHeight());
+		// The 320x240 frame is fitted to 640x480 and centred, with the background above and below.
+		Bitmap chosen = BitmapFactory.decodeResource(background.getResources(), Utils.mBackgroundId[2]);
+		assertEquals(chosen.getPixel(chosen.getWidth() / 2, 2), square.getPixel(320, 20));
+		assertColorNear(frame.getPixel(160, 120), square.getPixel(320, 320));
+		assertFalse(source.exists());
+
+		finishTool(editor, background);
+		Intent shown = shadowOf(editor).getNextStartedActivity();
+		assertEquals(path, shown.getStringExtra("path"));
+		BackgroundAddedActivity added = Robolectric.buildActivity(BackgroundAddedActivity.class, shown).setup().get();
+		Bitmap inView = shown((ImageView) added.findViewById(R.id.backgroundImage));
+		assertEquals(640, inView.getWidth());
+	}
+
+	@Test
+	public void aClosedToolLeavesThePictureAsItWas() throws Exception {
+		ImageEditor editor = editorWithPhoto();
+		Bitmap before = Utils.tempbitmap;
+		DrawActivity draw = openTool(editor, R.id.draw, DrawActivity.class);
+		draw.findViewById(R.id.close_btn).performClick();
+		ShadowActivity shadow = shadowOf(draw);
+		assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+		shadowOf(editor).receiveResult(draw.getIntent(), shadow.getResultCode(), null);
+		assertSame(before, shown((ImageView) editor.findViewById(R.id.ivEditImage)));
+	}
+}

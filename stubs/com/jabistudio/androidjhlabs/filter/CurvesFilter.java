@@ -1,0 +1,11 @@
+package com.jabistudio.androidjhlabs.filter;
+
+import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
+
+/** Stand-in for the jabistudio Android port of JH Labs' CurvesFilter, filtering int[] pixels. */
+public class CurvesFilter extends com.jhlabs.image.CurvesFilter {
+
+	public int[] filter(int[] pixels, int width, int height) {
+		return AndroidUtils.filter(this, pixels, width, height);
+	}
+}
