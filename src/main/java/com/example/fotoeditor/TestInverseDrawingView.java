@@ -6,12 +6,11 @@ import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
+import com.quanorel.Strokes;
 
 /**
  * Shows the filter result (or the original while isInverse is true). Finger strokes reveal the
@@ -19,26 +18,13 @@ import java.util.ArrayList;
  */
 public class TestInverseDrawingView extends ImageView {
 
-	/** One finger stroke with the paint it was made with. */
-	private static class Stroke {
-		final Path path = new Path();
-		final Paint paint;
-
-		Stroke(Paint paint) {
-			this.paint = paint;
-		}
-	}
-
 	/** True while the original is shown and strokes reveal the result. */
 	public boolean isInverse;
 	public int paintAlpha = 255;
 
 	private Bitmap original, result;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final ArrayList<Stroke> strokes = new ArrayList<Stroke>();
-	private final ArrayList<Stroke> undone = new ArrayList<Stroke>();
-	private Stroke current;
-	private float lastX, lastY;
+	private final Strokes strokes = new Strokes();
 
 	public TestInverseDrawingView(Context context) {
 		super(context);
@@ -79,36 +65,30 @@ public class TestInverseDrawingView extends ImageView {
 		isInverse = !isInverse;
 		setImageBitmap(isInverse ? original : result);
 		strokes.clear();
-		undone.clear();
-		current = null;
 		invalidate();
 	}
 
 	public void onClickUndo() {
-		if (!strokes.isEmpty()) {
-			undone.add(strokes.remove(strokes.size() - 1));
-			invalidate();
-		}
+		strokes.undo();
+		invalidate();
 	}
 
 	public void onClickRedo() {
-		if (!undone.isEmpty()) {
-			strokes.add(undone.remove(undone.size() - 1));
-			invalidate();
-		}
+		strokes.redo();
+		invalidate();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (strokes.isEmpty()) {
+		if (strokes.drawn.isEmpty()) {
 			return;
 		}
 		// The other picture, mapped with the same matrix ImageView uses for the shown one
 		BitmapShader shader = new BitmapShader(isInverse ? result : original,
 				Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		shader.setLocalMatrix(getImageMatrix());
-		for (Stroke s : strokes) {
+		for (Strokes.Stroke s : strokes.drawn) {
 			s.paint.setShader(shader);
 			canvas.drawPath(s.path, s.paint);
 		}
@@ -116,37 +96,11 @@ public class TestInverseDrawingView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float x = event.getX();
-		float y = event.getY();
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			if (original == null) {
-				return false;
-			}
-			current = new Stroke(new Paint(paint));
-			current.path.moveTo(x, y);
-			strokes.add(current);
-			undone.clear();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (current == null) {
-				return false;
-			}
-			// Curve through the midpoints for a smoother line
-			current.path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
-			break;
-		case MotionEvent.ACTION_UP:
-			if (current == null) {
-				return false;
-			}
-			current.path.lineTo(x, y);
-			current = null;
-			break;
-		default:
+		// Nothing is revealed before both pictures are set.
+		Paint p = event.getAction() == MotionEvent.ACTION_DOWN && original != null ? new Paint(paint) : null;
+		if (!strokes.onTouchEvent(event, p)) {
 			return false;
 		}
-		lastX = x;
-		lastY = y;
 		invalidate();
 		return true;
 	}

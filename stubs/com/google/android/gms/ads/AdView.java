@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** Stand-in for the Google Mobile Ads library: a banner view that never shows an ad and takes no space. */
+/** Stand-in for the Google Mobile Ads library: a banner view that never shows an ad. */
 public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
@@ -12,10 +12,5 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(0, 0);
 	}
 }
