@@ -7,6 +7,7 @@ import static com.alvedex.filters.TestSupport.finishTool;
 import static com.alvedex.filters.TestSupport.idle;
 import static com.alvedex.filters.TestSupport.openTool;
 import static com.alvedex.filters.TestSupport.runTasksInline;
+import static com.alvedex.filters.TestSupport.stroke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -85,6 +86,13 @@ public class ImageEditorTest {
 		Bitmap typed = ImageEditor.getFrameBitmap();
 		assertTrue(differingPixels(added, typed) > 0);
 
+		// A finger on the text drags it up and left.
+		stroke(editor.drawText, 170, 130, 150, 110, 130, 90, 110, 70);
+		Bitmap dragged = ImageEditor.getFrameBitmap();
+		assertTrue(differingPixels(typed, dragged) > 0);
+		assertEquals(plain.getPixel(200, 135), dragged.getPixel(200, 135));
+		typed = dragged;
+
 		editor.findViewById(R.id.btnFontText).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		idle();
@@ -142,9 +150,11 @@ public class ImageEditorTest {
 		Bitmap square = BitmapFactory.decodeFile(path);
 		assertEquals(640, square.getWidth());
 		assertEquals(640, square.getHeight());
-		// The 320x240 frame is fitted to 640x480 and centred, with the background above and below.
+		// The 320x240 frame is smaller than the square: it is centred unscaled, the background
+		// around it.
 		Bitmap chosen = BitmapFactory.decodeResource(background.getResources(), Utils.mBackgroundId[2]);
 		assertEquals(chosen.getPixel(chosen.getWidth() / 2, 2), square.getPixel(320, 20));
+		assertEquals(chosen.getPixel(chosen.getWidth() / 2, 2), square.getPixel(80, 320));
 		assertColorNear(frame.getPixel(160, 120), square.getPixel(320, 320));
 		assertFalse(source.exists());
 
