@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -43,7 +42,6 @@ public class ImageCropActivity extends Activity implements View.OnClickListener
 	SingleFingerView iv_heart;
 
 	String[] list_shapes;
-	int w, h;
 
 	private int tag = 0;
 
@@ -93,10 +91,6 @@ public class ImageCropActivity extends Activity implements View.OnClickListener
 
 		tempPath = Environment.getExternalStorageDirectory() + "/Android/data/"
 				+ getPackageName() + "/tmp_image.png";
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-		w = outMetrics.widthPixels;
-		h = outMetrics.heightPixels;
 
 		Button apply = (Button) findViewById(R.id.apply);
 		apply.setOnClickListener(this);
@@ -227,10 +221,11 @@ public class ImageCropActivity extends Activity implements View.OnClickListener
 
 		Bitmap bm = null;
 
-		// Returns null when the overlay goes past the screen size or has negative left or top; the
-		// caller then shows a toast. For example, left 900 with width 300 on a 1080 px wide screen
-		// gives 1200 > 1080, so null.
-		if (width + left > w || height + top > h || left < 0 || top < 0)
+		// Returns null when the overlay goes past the picture as shown (drawn at the image view's
+		// top left, within the view) or has negative left or top; the caller then shows a toast.
+		// For example, left 250 with width 100 on a 320 px wide picture gives 350 > 320, so null.
+		if (width + left > Math.min(bmp_image.getWidth(), bitmap.getWidth())
+				|| height + top > Math.min(bmp_image.getHeight(), bitmap.getHeight()) || left < 0 || top < 0)
 		{
 			bm = null;
 		} else

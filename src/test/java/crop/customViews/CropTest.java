@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import com.alvedex.filters.ImageEditor;
 import com.example.fotoeditor.R;
@@ -46,11 +47,21 @@ public class CropTest {
 	public void shapeDraggedOutOfThePictureGivesAToastAndNoResult() throws Exception {
 		ImageCropActivity crop = openTool(editorWithPhoto(), R.id.crop, ImageCropActivity.class);
 		Bitmap before = Utils.tempbitmap;
+		View shape = crop.findViewById(R.id.iv_heart);
+		// Past the 320x240 picture's bottom, though still inside the taller image view.
 		float x = SingleFingerView.left + 10, y = SingleFingerView.top + 10;
-		stroke(crop.findViewById(R.id.iv_heart), x, y, x - 60, y, x - 120, y, x - 400, y);
+		stroke(shape, x, y, x, y + 30, x, y + 60);
+		assertTrue(SingleFingerView.top + SingleFingerView.viewHeight > 240);
+		crop.findViewById(R.id.apply).performClick();
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		x = SingleFingerView.left + 10;
+		y = SingleFingerView.top + 10;
+		stroke(shape, x, y, x - 60, y, x - 120, y, x - 400, y);
 		assertTrue(SingleFingerView.left < 0);
 
 		crop.findViewById(R.id.apply).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("manage selection inside Image", ShadowToast.getTextOfLatestToast());
 		assertFalse(crop.isFinishing());
 		assertEquals(before, Utils.tempbitmap);
