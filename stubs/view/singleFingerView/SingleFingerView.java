@@ -25,7 +25,7 @@ public class SingleFingerView extends View {
 
 	private Drawable drawable;
 	private final RectF box = new RectF();
-	private boolean centred;
+	private boolean centred, handleShown = true;
 	private int mode;
 	private float lastX, lastY;
 	private final Paint handlePaint = new Paint();
@@ -46,6 +46,12 @@ public class SingleFingerView extends View {
 		centred = false;
 		centre();
 		publish();
+		invalidate();
+	}
+
+	/** Hides the handle until a finger touches the box again. */
+	public void hideHandle() {
+		handleShown = false;
 		invalidate();
 	}
 
@@ -82,7 +88,9 @@ public class SingleFingerView extends View {
 		drawable.setBounds(Math.round(box.left), Math.round(box.top), Math.round(box.right),
 				Math.round(box.bottom));
 		drawable.draw(canvas);
-		canvas.drawRect(box.right - HANDLE, box.bottom - HANDLE, box.right, box.bottom, handlePaint);
+		if (handleShown) {
+			canvas.drawRect(box.right - HANDLE, box.bottom - HANDLE, box.right, box.bottom, handlePaint);
+		}
 	}
 
 	@Override
@@ -100,6 +108,8 @@ public class SingleFingerView extends View {
 			} else {
 				return false;
 			}
+			handleShown = true;
+			invalidate();
 			lastX = x;
 			lastY = y;
 			return true;

@@ -92,9 +92,17 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * A snapshot of the frame: the picture with the text and sticker over it.
+	 * A snapshot of the frame: the picture with the text and stickers over it, without the text's
+	 * selection or the stickers' handles, which show again when a finger touches them.
 	 */
 	public static Bitmap getFrameBitmap() {
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			View child = frame.getChildAt(i);
+			if (child instanceof DrawText)
+				((DrawText) child).refreshViewForDraw();
+			else if (child instanceof SingleFingerView)
+				((SingleFingerView) child).hideHandle();
+		}
 		frame.setDrawingCacheEnabled(true);
 		Bitmap bm = Bitmap.createBitmap(frame.getDrawingCache());
 		frame.setDrawingCacheEnabled(false);
@@ -160,12 +168,9 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Writes the frame, without the text's selection frame, to a PNG file for the background
-	 * screen, which deletes it once used.
+	 * Writes the frame to a PNG file for the background screen, which deletes it once used.
 	 */
 	private void save() {
-		if (drawText != null)
-			drawText.refreshViewForDraw();
 		File f = new File(getCacheDir(), "frame.png");
 		try {
 			FileOutputStream out = new FileOutputStream(f);

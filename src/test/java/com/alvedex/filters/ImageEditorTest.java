@@ -2,6 +2,7 @@ package com.alvedex.filters;
 
 import static com.alvedex.filters.TestSupport.assertColorNear;
 import static com.alvedex.filters.TestSupport.differingPixels;
+import static com.alvedex.filters.TestSupport.drawn;
 import static com.alvedex.filters.TestSupport.editorWithPhoto;
 import static com.alvedex.filters.TestSupport.finishTool;
 import static com.alvedex.filters.TestSupport.idle;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+
+import view.singleFingerView.SingleFingerView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,21 +78,23 @@ public class ImageEditorTest {
 	@Test
 	public void textIsAddedTypedStyledAndRemovedInTheFrame() throws Exception {
 		ImageEditor editor = editorWithPhoto();
-		Bitmap plain = ImageEditor.getFrameBitmap();
+		// The frame as the screen shows it: a snapshot would hide the text's selection.
+		View frame = editor.findViewById(R.id.flEditor);
+		Bitmap plain = drawn(frame);
 
 		editor.findViewById(R.id.btnAddText).performClick();
 		idle();
-		Bitmap added = ImageEditor.getFrameBitmap();
+		Bitmap added = drawn(frame);
 		assertTrue(differingPixels(plain, added) > 0);
 
 		((EditText) editor.findViewById(R.id.edText)).setText("Hello there");
 		idle();
-		Bitmap typed = ImageEditor.getFrameBitmap();
+		Bitmap typed = drawn(frame);
 		assertTrue(differingPixels(added, typed) > 0);
 
 		// A finger on the text drags it up and left.
 		stroke(editor.drawText, 170, 130, 150, 110, 130, 90, 110, 70);
-		Bitmap dragged = ImageEditor.getFrameBitmap();
+		Bitmap dragged = drawn(frame);
 		assertTrue(differingPixels(typed, dragged) > 0);
 		assertEquals(plain.getPixel(200, 135), dragged.getPixel(200, 135));
 		typed = dragged;
@@ -96,16 +102,16 @@ public class ImageEditorTest {
 		editor.findViewById(R.id.btnFontText).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		idle();
-		Bitmap font = ImageEditor.getFrameBitmap();
+		Bitmap font = drawn(frame);
 		assertTrue(differingPixels(typed, font) > 0);
 
 		editor.findViewById(R.id.btnColoText).performClick();
 		idle();
-		assertTrue(differingPixels(font, ImageEditor.getFrameBitmap()) > 0);
+		assertTrue(differingPixels(font, drawn(frame)) > 0);
 
 		editor.findViewById(R.id.btnDeleteText).performClick();
 		idle();
-		assertEquals(0, differingPixels(plain, ImageEditor.getFrameBitmap()));
+		assertEquals(0, differingPixels(plain, drawn(frame)));
 	}
 
 	@Test
@@ -131,6 +137,9 @@ public class ImageEditorTest {
 		Intent save = shadowOf(editor).getNextStartedActivityForResult().intent;
 		Bitmap saved = BitmapFactory.decodeFile(save.getStringExtra("muri"));
 		assertEquals(0, differingPixels(withSticker, saved));
+		// Where the sticker's resize handle was drawn, the sticker itself shows.
+		assertEquals(sticker.getPixel(40, 40),
+				saved.getPixel((int) SingleFingerView.left + 40, (int) SingleFingerView.top + 40));
 	}
 
 	@Test

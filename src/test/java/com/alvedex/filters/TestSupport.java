@@ -67,6 +67,13 @@ public class TestSupport {
 		idle();
 	}
 
+	/** What a view draws on its own, as the screen shows it. */
+	public static Bitmap drawn(View view) {
+		Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bm));
+		return bm;
+	}
+
 	public static int differingPixels(Bitmap a, Bitmap b) {
 		assertEquals(a.getWidth(), b.getWidth());
 		assertEquals(a.getHeight(), b.getHeight());

@@ -1,6 +1,7 @@
 package com.example.fotoeditor;
 
 import static com.alvedex.filters.TestSupport.differingPixels;
+import static com.alvedex.filters.TestSupport.drawn;
 import static com.alvedex.filters.TestSupport.idle;
 import static com.alvedex.filters.TestSupport.picture;
 import static com.alvedex.filters.TestSupport.runTasksInline;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -64,10 +64,7 @@ public class FilterScreensTest {
 
 	/** What the screen shows of the picture, as its apply takes it. */
 	private static Bitmap frameOf(Activity screen) {
-		View frame = screen.findViewById(R.id.fl_main);
-		Bitmap bm = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-		frame.draw(new Canvas(bm));
-		return bm;
+		return drawn(screen.findViewById(R.id.fl_main));
 	}
 
 	/** How far apart two colours are, over their three channels. */
