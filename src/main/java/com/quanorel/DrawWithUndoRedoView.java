@@ -86,6 +86,8 @@ public class DrawWithUndoRedoView extends View {
 		if (!strokes.onTouchEvent(event, p)) {
 			return false;
 		}
+		// The finger draws: a scrolling parent must not take it.
+		getParent().requestDisallowInterceptTouchEvent(true);
 		invalidate();
 		return true;
 	}

@@ -1,5 +1,6 @@
 package com.quanorel;
 
+import static com.alvedex.filters.TestSupport.drawn;
 import static com.alvedex.filters.TestSupport.picture;
 import static com.alvedex.filters.TestSupport.runTasksInline;
 import static com.alvedex.filters.TestSupport.stroke;
@@ -8,9 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.example.fotoeditor.R;
@@ -33,32 +33,34 @@ public class DrawActivityTest {
 	@Before
 	public void setUp() {
 		runTasksInline();
-		original = picture(640, 480);
+		// A tall picture: on the default 320x470 screen, its square area takes the screen to scroll.
+		original = picture(400, 600);
 		Utils.tempbitmap = original;
 		screen = Robolectric.setupActivity(DrawActivity.class);
 	}
 
-	/** What the drawing view holds on its own. */
-	private static Bitmap drawn(View view) {
-		Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bm));
-		return bm;
-	}
-
 	@Test
-	public void aStrokeInTheChosenColourIsAppliedOverThePictureAtItsSize() {
+	public void aStrokeInTheChosenColourIsAppliedOverThePictureWhereItWasDrawn() {
 		LinearLayout colours = (LinearLayout) screen.findViewById(R.id.llh);
 		// Colour thumbs alternate with dividers: the first is red.
 		colours.getChildAt(0).performClick();
-		stroke(screen.dp, 40, 120, 120, 120, 200, 120, 280, 120);
+		// A line down the picture at its x 40, drawn where the screen shows it.
+		ImageView iv = (ImageView) screen.findViewById(R.id.imageView1);
+		float[] line = { 40, 200, 40, 300, 40, 400 };
+		iv.getImageMatrix().mapPoints(line);
+		int[] ivAt = new int[2], dpAt = new int[2];
+		iv.getLocationOnScreen(ivAt);
+		screen.dp.getLocationOnScreen(dpAt);
+		for (int i = 0; i < line.length; i++)
+			line[i] += i % 2 == 0 ? ivAt[0] - dpAt[0] : ivAt[1] - dpAt[1];
+		stroke(screen.dp, line);
 		screen.findViewById(R.id.apply_btn).performClick();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertEquals(640, Utils.tempbitmap.getWidth());
-		assertEquals(480, Utils.tempbitmap.getHeight());
-		// The 320x240 strokes are scaled up to the picture: y 120 becomes 240.
-		assertEquals(Utils.mpaintColor[0], Utils.tempbitmap.getPixel(320, 240));
-		assertEquals(original.getPixel(320, 100), Utils.tempbitmap.getPixel(320, 100));
+		assertEquals(400, Utils.tempbitmap.getWidth());
+		assertEquals(600, Utils.tempbitmap.getHeight());
+		assertEquals(Utils.mpaintColor[0], Utils.tempbitmap.getPixel(40, 300));
+		assertEquals(original.getPixel(100, 300), Utils.tempbitmap.getPixel(100, 300));
 	}
 
 	@Test

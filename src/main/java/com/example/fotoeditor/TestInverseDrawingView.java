@@ -101,6 +101,8 @@ public class TestInverseDrawingView extends ImageView {
 		if (!strokes.onTouchEvent(event, p)) {
 			return false;
 		}
+		// The finger draws: a scrolling parent must not take it.
+		getParent().requestDisallowInterceptTouchEvent(true);
 		invalidate();
 		return true;
 	}
