@@ -33,7 +33,7 @@ public class DrawActivityTest {
 	@Before
 	public void setUp() {
 		runTasksInline();
-		// A tall picture: on the default 320x470 screen, its square area takes the screen to scroll.
+		// A tall picture: on the default 320x470 screen, its square area makes the screen scroll.
 		original = picture(400, 600);
 		Utils.tempbitmap = original;
 		screen = Robolectric.setupActivity(DrawActivity.class);
