@@ -43,7 +43,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 	ImageView editImage;
 	Bitmap bitmap, tmpbm;
 	final int RESULT_LOAD_IMAGE = 1;
-	final int RESULT_TOOL = 2, RESULT_STICKER = 3, RESULT_SAVE = 4;
+	final int RESULT_TOOL = 2, RESULT_STICKER = 3, RESULT_SAVE = 4, RESULT_CROP = 5;
 	/** The picture and whatever lies over it; the crop screens and the save step snapshot it. */
 	static RelativeLayout frame;
 	DrawText drawText;
@@ -123,9 +123,9 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 		} else if (id == R.id.blur) {
 			startTool(BokehActivity.class);
 		} else if (id == R.id.crop) {
-			startTool(ImageCropActivity.class);
+			startActivityForResult(new Intent(this, ImageCropActivity.class), RESULT_CROP);
 		} else if (id == R.id.freehand) {
-			startTool(FreeCropActivity.class);
+			startActivityForResult(new Intent(this, FreeCropActivity.class), RESULT_CROP);
 		} else if (id == R.id.animals) {
 			startActivityForResult(new Intent(this, StickerGridActivity.class).putExtra("folderName", "stickers"), RESULT_STICKER);
 		} else if (id == R.id.gp_save) {
@@ -202,6 +202,10 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 		} else if (requestCode == RESULT_SAVE) {
 			startActivity(new Intent(this, BackgroundAddedActivity.class).putExtra("path", data.getStringExtra("path")));
 			return;
+		} else if (requestCode == RESULT_CROP) {
+			// The cut-out already holds the text and stickers: only the picture stays in the frame.
+			frame.removeViews(1, frame.getChildCount() - 1);
+			drawText = null;
 		}
 		bitmap = Utils.tempbitmap;
 		editImage.setImageBitmap(bitmap);

@@ -12,6 +12,7 @@ import static com.alvedex.filters.TestSupport.stroke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.elrivik.StickerGridActivity;
 import com.example.fotoeditor.AddBackgroundActivity;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+
+import crop.customViews.ImageCropActivity;
 
 import view.singleFingerView.SingleFingerView;
 
@@ -112,6 +116,34 @@ public class ImageEditorTest {
 		editor.findViewById(R.id.btnDeleteText).performClick();
 		idle();
 		assertEquals(0, differingPixels(plain, drawn(frame)));
+	}
+
+	@Test
+	public void textCutWithThePictureShowsOnlyInTheCutOut() throws Exception {
+		ImageEditor editor = editorWithPhoto();
+		Bitmap plain = ImageEditor.getFrameBitmap();
+		editor.findViewById(R.id.btnAddText).performClick();
+		((EditText) editor.findViewById(R.id.edText)).setText("Hello");
+		idle();
+		Bitmap withText = ImageEditor.getFrameBitmap();
+
+		ImageCropActivity crop = openTool(editor, R.id.crop, ImageCropActivity.class);
+		crop.findViewById(R.id.apply).performClick();
+		finishTool(editor, crop);
+		// Some of the cut-out's pixels are the text's.
+		int left = (int) SingleFingerView.left, top = (int) SingleFingerView.top, textPixels = 0;
+		for (int x = 0; x < Utils.tempbitmap.getWidth(); x++)
+			for (int y = 0; y < Utils.tempbitmap.getHeight(); y++)
+				if (withText.getPixel(left + x, top + y) != plain.getPixel(left + x, top + y)
+						&& Utils.tempbitmap.getPixel(x, y) == withText.getPixel(left + x, top + y))
+					textPixels++;
+		assertTrue(textPixels > 0);
+		// The text view is gone from over it; TEXT starts new text.
+		RelativeLayout frame = (RelativeLayout) editor.findViewById(R.id.flEditor);
+		assertEquals(1, frame.getChildCount());
+		assertNull(editor.drawText);
+		editor.findViewById(R.id.btnAddText).performClick();
+		assertSame(editor.drawText, frame.getChildAt(1));
 	}
 
 	@Test
