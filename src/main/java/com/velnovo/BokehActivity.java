@@ -30,6 +30,7 @@ import com.pelvetra.BitmapUtils.Utils;
 import com.example.fotoeditor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Overlays a bokeh mask from assets on Utils.tempbitmap. Apply snapshots the combined layout back
@@ -156,7 +157,10 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 					@Override
 					public void run() {
 						try {
-							bmp = BitmapFactory.decodeStream(getAssets().open(folderName + "/" + name));
+							// A folder's thumb shows its first mask.
+							InputStream in = getAssets().open(folderName + "/" + name + "/" + getNames(folderName + "/" + name)[0]);
+							bmp = BitmapFactory.decodeStream(in);
+							in.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -173,10 +177,10 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 						iv.setScaleType(ScaleType.CENTER_INSIDE);
 						iv.setImageBitmap(bmp);
 
-						// The tag is the index into names that onMaskClick reads back.
+						// The tag is the index into names that onThumbClick reads back.
 						iv.setTag(tag);
 						tag++;
-						iv.setOnClickListener(onMaskClick);
+						iv.setOnClickListener(onThumbClick);
 						ll.addView(iv);
 						BokehActivity.this.ll.addView(ll);
 
@@ -198,13 +202,17 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 				opts.inJustDecodeBounds = true;
 				// The first decode only fills opts with the bounds. calculateInSampleSize then
 				// picks a sample size for a target of screen width by (screen height − 100).
-				mask = BitmapFactory.decodeStream(getAssets().open(folderName + "/" + names[tag]), new Rect(), opts);
+				InputStream in = getAssets().open("bokeh/" + folderName + "/" + names[tag]);
+				mask = BitmapFactory.decodeStream(in, new Rect(), opts);
+				in.close();
 				opts.inSampleSize = BitmapCompression.calculateInSampleSize(opts, w, h - 100);
 				opts.inJustDecodeBounds = false;
 
 				if (h < 480 || h < 800 || h < 1000) {
 				}
-				mask = BitmapFactory.decodeStream(getAssets().open(folderName + "/" + names[tag]), new Rect(), opts);
+				in = getAssets().open("bokeh/" + folderName + "/" + names[tag]);
+				mask = BitmapFactory.decodeStream(in, new Rect(), opts);
+				in.close();
 				ivMask.setImageBitmap(mask);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -261,7 +269,9 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 			opts.inJustDecodeBounds = true;
 
 			try {
-				BitmapFactory.decodeStream(getAssets().open("bokeh/" + folderName + "/" + names[0]));
+				InputStream in = getAssets().open("bokeh/" + folderName + "/" + names[0]);
+				BitmapFactory.decodeStream(in, null, opts);
+				in.close();
 				opts.inSampleSize = BitmapCompression.calculateInSampleSize(opts, hMinus, hMinus);
 				sampleSize = opts.inSampleSize;
 			} catch (IOException e1) {
@@ -275,11 +285,14 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 
 			for (final String name : names) {
 				try {
-					bmp = Bitmap.createScaledBitmap(
-							BitmapFactory.decodeStream(getAssets().open("bokeh/" + folderName + "/" + name), new Rect(), ops), hMinus, hMinus, false);
+					InputStream in = getAssets().open("bokeh/" + folderName + "/" + name);
+					bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in, new Rect(), ops), hMinus, hMinus, false);
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				// Each runnable keeps its own thumbnail, as the loop goes on decoding into bmp.
+				final Bitmap thumb = bmp;
 
 				runOnUiThread(new Runnable() {
 
@@ -294,7 +307,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 						ll.setGravity(Gravity.CENTER);
 						ImageView iv = new ImageView(getApplicationContext());
 						iv.setLayoutParams(new LinearLayout.LayoutParams(hMinus, hMinus));
-						iv.setImageBitmap(bmp);
+						iv.setImageBitmap(thumb);
 						iv.setTag(tag);
 						tag++;
 						iv.setOnClickListener(onMaskClick);
