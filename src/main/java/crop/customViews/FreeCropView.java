@@ -287,7 +287,7 @@ public class FreeCropView extends View {
 			mPaths.add(new Path(mUndos.get(mUndos.size() - 1)));
 			mUndos.remove(mUndos.size() - 1);
 			mCanvas.drawBitmap(frameBitmap, 0, 0, null);
-			mPath = mPaths.get(mPaths.size() - 1);
+			mPath = new Path(mPaths.get(mPaths.size() - 1));
 			mCanvas.drawPath(mPath, mPaint);
 			invalidate();
 		}
@@ -300,7 +300,7 @@ public class FreeCropView extends View {
 			mUndos.add(new Path(mPaths.get(mPaths.size() - 1)));
 			mPaths.remove(mPaths.size() - 1);
 			mCanvas.drawBitmap(frameBitmap, 0, 0, null);
-			mPath = mPaths.get(mPaths.size() - 1);
+			mPath = new Path(mPaths.get(mPaths.size() - 1));
 			mCanvas.drawPath(mPath, mPaint);
 			invalidate();
 		}

@@ -25,6 +25,7 @@ import com.alvedex.filters.ImageEditor;
 import com.example.fotoeditor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import view.singleFingerView.SingleFingerView;
 
@@ -78,8 +79,9 @@ public class ImageCropActivity extends Activity implements View.OnClickListener
 			iv.setOnClickListener(ScrollItemClickListener);
 			try
 			{
-				iv.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(
-						"shapes/" + st)));
+				InputStream in = getAssets().open("shapes/" + st);
+				iv.setImageBitmap(BitmapFactory.decodeStream(in));
+				in.close();
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -99,8 +101,9 @@ public class ImageCropActivity extends Activity implements View.OnClickListener
 		try
 		{
 			// The first shape is preselected, matching tag's initial 0.
-			bm_shape = BitmapFactory.decodeStream(getAssets().open(
-					"shapes/" + list_shapes[0]));
+			InputStream in = getAssets().open("shapes/" + list_shapes[0]);
+			bm_shape = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -126,8 +129,9 @@ public class ImageCropActivity extends Activity implements View.OnClickListener
 
 			try
 			{
-				bm_shape = BitmapFactory.decodeStream(getAssets().open(
-						"shapes/" + list_shapes[tag]));
+				InputStream in = getAssets().open("shapes/" + list_shapes[tag]);
+				bm_shape = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -200,8 +204,9 @@ public class ImageCropActivity extends Activity implements View.OnClickListener
 		Bitmap b = null;
 		try
 		{
-			b = BitmapFactory.decodeStream(getAssets().open(
-					"shapes_filled/" + list_shapes[tag]));
+			InputStream in = getAssets().open("shapes_filled/" + list_shapes[tag]);
+			b = BitmapFactory.decodeStream(in);
+			in.close();
 
 		} catch (IOException e)
 		{

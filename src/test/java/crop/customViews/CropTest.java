@@ -76,6 +76,9 @@ public class CropTest {
 				200, 180, 140, 180, 60, 180, 60, 120, 60, 60);
 		stroke(view, 100, 100, 120, 100, 140, 100, 140, 120, 140, 140, 120, 140, 100, 140, 100, 100);
 		free.findViewById(R.id.undo_btn).performClick();
+		// A new trace after an undo leaves the traces before it as they were.
+		stroke(view, 100, 100, 120, 100, 140, 100, 140, 120, 140, 140, 120, 140, 100, 140, 100, 100);
+		free.findViewById(R.id.undo_btn).performClick();
 		free.findViewById(R.id.crop).performClick();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(free).getResultCode());
