@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.pelvetra.BitmapUtils.Utils;
 import com.pelvetra.editorpack.PhotoThumb;
@@ -258,10 +259,10 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     	}
     	refreshGallery(f2);
     	
-    	// A file with the same random name is replaced.
-    	if(f.exists())
+    	// A name already taken is drawn again, so no earlier picture is replaced.
+    	while(f.exists())
     	{
-    		f.delete();
+    		f = new File(path1 = getOutPutPath());
     	}
     	if(result != null)
         {
@@ -276,7 +277,9 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
           	} 
       		catch(Exception e)
       		{
-                  
+      			// Nothing was written: the screen stays, to try again.
+      			Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show();
+      			return;
           	}	
          }
     	
@@ -294,7 +297,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     {
     	Random rand = new Random();
      	int  n = rand.nextInt(10000);
-    	return ""+Environment.getExternalStorageDirectory()+"/No crop for instagram/No Image Crop/instaImage"+n+".jpg";
+    	return ""+Environment.getExternalStorageDirectory()+"/No crop for instagram/No Image Crop/instaImage"+n+".png";
     }
 	
 	private void refreshGallery(File file) {

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -205,6 +206,20 @@ public class ImageEditorTest {
 		BackgroundAddedActivity added = Robolectric.buildActivity(BackgroundAddedActivity.class, shown).setup().get();
 		Bitmap inView = shown((ImageView) added.findViewById(R.id.backgroundImage));
 		assertEquals(640, inView.getWidth());
+	}
+
+	@Test
+	public void aSaveThatCannotBeWrittenSaysSoAndHandsBackNothing() throws Exception {
+		// A file stands where the save folder should be made.
+		File folder = new File(AddBackgroundActivity.getOutPutPath()).getParentFile();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		AddBackgroundActivity background = openTool(editorWithPhoto(), R.id.gp_save, AddBackgroundActivity.class);
+		background.findViewById(R.id.btnApply1).performClick();
+
+		assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+		assertFalse(background.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(background).getResultCode());
 	}
 
 	@Test
