@@ -157,8 +157,8 @@ public class Utils {
 	
 	public static Typeface getTypeface(Context activity){
 		
-		String path = "res://raw/myriad_pro.ttf";
-		Typeface font = Typeface.createFromFile(path);
+		// Myriad Pro is font 0; a raw resource has no file path of its own.
+		Typeface font = FileStreamTypeface(activity, 0);
 		return font;
 	}
 	
@@ -176,15 +176,17 @@ public class Utils {
 		File f = new File(path);
 		if (!f.exists()) {
 		    if (!f.mkdirs()) {
+			try { is.close(); } catch (IOException e) { }
 			return typeface;
 		    }
 		}
 		// The font is copied to a temporary file because Typeface can only load from a path
 		path += "/tmp.raw";
+		BufferedOutputStream bos = null;
 		try {
 		   
 			byte[] buffer = new byte[is.available()];
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+			bos = new BufferedOutputStream(new FileOutputStream(path));
 			int l = 0;
 			// Reads repeat until read returns -1, so a buffer shorter than the resource still
 			// copies it in chunks.
@@ -197,6 +199,14 @@ public class Utils {
 			f2.delete();
 		} catch (IOException e) {
 		    return typeface;
+		} finally {
+			// Both streams close, the copy's also when a write fails.
+			try {
+				is.close();
+				if (bos != null)
+					bos.close();
+			} catch (IOException e) {
+			}
 		}
 		return typeface;
 	    }

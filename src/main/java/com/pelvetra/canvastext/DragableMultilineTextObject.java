@@ -110,6 +110,7 @@ public class DragableMultilineTextObject {
 						+ text_x;
 				theight = mTextLayout.getHeight() + text_y;
 				tempRect.set(text_x - 5, text_y - 5, twidth + 5, theight + 5);
+				textRect.set(text_x, text_y, twidth, theight);
 				c.restore();
 
 			}
@@ -188,7 +189,8 @@ public class DragableMultilineTextObject {
 				dy = (int) event.getY() - text_y;
 				isTextTouched = true;
 
-				if (!isActionMove)
+				// The remove handle's part over the box falls through to the remove check.
+				if (!isActionMove && !r1.contains(x, y))
 					break;
 			} else
 				isTextTouched = false;
@@ -201,14 +203,14 @@ public class DragableMultilineTextObject {
 
 			if (isRectTouch) {
 				// The size changes by 2.2 for each move event, whatever the distance moved. Right
-				// or down grows the text, and left or up shrinks it.
+				// or down grows the text, and left or up shrinks it, down to 10.
 				if (x > rX || y > rY) {
 					this.setTextSize(textSize + 2.2f);
 					rX = x;
 					rY = y;
 					Log.i("isTouch3", isRectTouch + "");
 				} else if (x < rX || y < rY) {
-					this.setTextSize(textSize - 2.2f);
+					this.setTextSize(Math.max(textSize - 2.2f, 10f));
 					rX = x;
 					rY = y;
 					Log.i("isTouch4", isRectTouch + "");
@@ -220,10 +222,11 @@ public class DragableMultilineTextObject {
 					text_x = (int) (event.getX() - dx);
 					text_y = (int) (event.getY() - dy);
 
-					// The left edge stops at 0.
+					// The left edge stops at 0, and the top where half the text still shows at the
+					// bottom.
 					if (text_x < 0)
 						text_x = 0;
-					else if (text_y >= Height - (textRect.height() / 2))
+					if (text_y >= Height - (textRect.height() / 2))
 						text_y = Height - (textRect.height() / 2);
 
 				}

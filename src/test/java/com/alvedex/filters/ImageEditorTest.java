@@ -97,8 +97,8 @@ public class ImageEditorTest {
 		Bitmap typed = drawn(frame);
 		assertTrue(differingPixels(added, typed) > 0);
 
-		// A finger on the text drags it up and left.
-		stroke(editor.drawText, 170, 130, 150, 110, 130, 90, 110, 70);
+		// A finger on the text, clear of its remove handle, drags it up and left.
+		stroke(editor.drawText, 230, 150, 210, 130, 190, 110, 170, 90);
 		Bitmap dragged = drawn(frame);
 		assertTrue(differingPixels(typed, dragged) > 0);
 		assertEquals(plain.getPixel(200, 135), dragged.getPixel(200, 135));
