@@ -228,7 +228,7 @@ public class DrawActivity extends Activity implements OnClickListener {
 
 		c.drawBitmap(tmp, 0, 0, null);
 
-		rl_main.setDrawingCacheEnabled(false);
+		rl_main1.setDrawingCacheEnabled(false);
 
 		return blank;
 	}
@@ -376,7 +376,7 @@ public class DrawActivity extends Activity implements OnClickListener {
 		public void onClick(View v) {
 			for (LinearLayout ll : thumbList) {
 				if (v == ll) {
-					ll.setBackgroundResource(R.drawable.tab_unpresed);
+					ll.setBackgroundResource(R.drawable.tab_presed);
 				} else {
 					ll.setBackgroundResource(R.drawable.tab_unpresed);
 				}
