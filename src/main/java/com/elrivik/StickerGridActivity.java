@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Grid of sticker thumbnails from one asset folder. A tap returns the decoded bitmap through the
@@ -147,7 +148,9 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!fromPIP) {
 			try {
-				bmp = BitmapFactory.decodeStream(getAssets().open(names[position]));
+				InputStream in = getAssets().open(names[position]);
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 				setResult(RESULT_OK);
 				finish();
 			} catch (IOException e) {
