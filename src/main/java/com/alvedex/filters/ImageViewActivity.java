@@ -36,6 +36,15 @@ public class ImageViewActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A delete's pending return and its dialog go with the screen.
+		handler.removeCallbacksAndMessages(null);
+		if (pd != null)
+			pd.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_view_activity);
@@ -145,12 +154,13 @@ public class ImageViewActivity extends Activity {
 				shareIntent.setPackage("com.instagram.android");
 				try {
 					// insertImage copies the file into the media store and returns a content URI
-					// string for Instagram to read. On FileNotFoundException the intent is still
-					// sent, without a stream.
+					// string for Instagram to read. On FileNotFoundException nothing is sent.
 					shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
 							Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "I am Happy", "Share happy !")));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Image could not be shared", Toast.LENGTH_LONG).show();
+					return;
 				}
 				shareIntent.setType("image/jpeg");
 				startActivity(shareIntent);
