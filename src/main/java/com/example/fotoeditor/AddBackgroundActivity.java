@@ -291,7 +291,8 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * The name carries a random number from 0 to 9999, so repeated saves can reuse a name.
+	 * The name carries a random number from 0 to 9999, so a name can come up again; the save
+	 * step then draws another.
 	 */
 	public static String getOutPutPath()
     {
