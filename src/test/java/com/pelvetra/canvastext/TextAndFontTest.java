@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.alvedex.filters.ImageEditor;
