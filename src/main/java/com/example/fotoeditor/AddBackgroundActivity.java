@@ -110,7 +110,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
 					
 				// Each thumbnail is loaded off the UI thread, and only the view work is posted
 				// back.
-				final Bitmap Bhim = photoThumb.getBackGroundThumb(pos);
+				final Bitmap thumb = photoThumb.getBackGroundThumb(pos);
 				
 				// thumbnails are added to the strip on the UI thread
 				runOnUiThread(new Runnable() {
@@ -129,7 +129,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
 					   	imageView.setLayoutParams(new ViewGroup.LayoutParams(hMinus,hMinus));
 				        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						
-				        imageView.setImageBitmap(Bhim);
+				        imageView.setImageBitmap(thumb);
 				        imageView.setTag(position);
 				        layout.addView(imageView);
 				        imageView.setOnClickListener(onBackgroundclickListener);

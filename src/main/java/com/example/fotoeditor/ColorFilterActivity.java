@@ -231,7 +231,7 @@ public class ColorFilterActivity extends Activity implements OnClickListener, On
 			for (int i = 0; i < Utils.mColors.length; i++) {
 
 				final int pos = i;
-				 Bitmap Bhim =
+				 Bitmap thumb =
 				 photoThumb.getPaperColorThumb(i);
 
 				// The thumb bitmap is built on the worker thread, but views must be created and
@@ -258,7 +258,7 @@ public class ColorFilterActivity extends Activity implements OnClickListener, On
 						imageView.setLayoutParams(new ViewGroup.LayoutParams(
 								hMinus, hMinus));
 						imageView.setScaleType(ScaleType.FIT_XY);
-						imageView.setImageBitmap(Bhim);
+						imageView.setImageBitmap(thumb);
 						// The tag carries the index into Utils.mColors for onColorclickListener.
 						imageView.setTag(pos);
 						layout.addView(imageView);

@@ -255,14 +255,14 @@ public class PaperFilterActivity extends Activity implements
 			for (int i = 0; i < Utils.mPaperResId.length; i++) {
 
 				final int pos = i;
-				 Bitmap Bhim;
+				 Bitmap thumb;
 				 // The first thumb shows the unfiltered image
 				 if (i == 0) {
 					// This thumb is cut from the full image straight to thumb size; the others
 					// come from photoThumb.
-					Bhim = ThumbnailUtils.extractThumbnail(bitmap, hMinus, hMinus);
+					thumb = ThumbnailUtils.extractThumbnail(bitmap, hMinus, hMinus);
 				} else {
-					Bhim = photoThumb.getPaperSketchThumb(i);
+					thumb = photoThumb.getPaperSketchThumb(i);
 					
 				}
 
@@ -290,7 +290,7 @@ public class PaperFilterActivity extends Activity implements
 								hMinus, hMinus));
 						
 						imageView.setScaleType(ScaleType.FIT_XY);
-						imageView.setImageBitmap(Bhim);
+						imageView.setImageBitmap(thumb);
 						// The tag carries the index into Utils.mPaperResId for
 						// onPaperclickListener.
 						imageView.setTag(pos);
