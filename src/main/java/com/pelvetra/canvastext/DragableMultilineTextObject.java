@@ -20,13 +20,13 @@ import com.pelvetra.BitmapUtils.Utils;
 import com.example.fotoeditor.R;
 
 /**
- * A draggable, resizable text block that is painted onto the photo canvas. Once isVisible becomes
+ * A draggable, resizable text block that is painted onto the photo canvas. Once isRemoved becomes
  * true, the block is hidden and both draw and drawRect skip it.
  */
 public class DragableMultilineTextObject {
 	Canvas canvas = new Canvas();
 
-	boolean isVisible = false;
+	boolean isRemoved = false;
 	int SelectedTextObjectNo = -1;
 	int text_x = 0, text_y = 0, dx = 0, dy = 0;
 	float textSize = 40;
@@ -42,7 +42,7 @@ public class DragableMultilineTextObject {
 	Context ctx;
 	int Width;
 	int Height;
-	Paint transparentPaint;
+	Paint framePaint;
 	int txtColor = Color.BLACK;
 	int scaleX = 1;
 	int scaleY = 1;
@@ -67,10 +67,10 @@ public class DragableMultilineTextObject {
 		mTextPaint.setSubpixelText(true);
 		mTextPaint.setTextSize(textSize);
 		mTextPaint.setColor(txtColor);
-		transparentPaint = new Paint();
-		transparentPaint.setColor(Color.WHITE);
-		transparentPaint.setStyle(Paint.Style.STROKE);
-		transparentPaint.setStrokeWidth(5f);
+		framePaint = new Paint();
+		framePaint.setColor(Color.WHITE);
+		framePaint.setStyle(Paint.Style.STROKE);
+		framePaint.setStrokeWidth(5f);
 
 		text_x = Width / 2;
 		text_y = Height / 2;
@@ -92,7 +92,7 @@ public class DragableMultilineTextObject {
 	}
 
 	public void draw(Canvas c) {
-		if (!isVisible) {
+		if (!isRemoved) {
 			if (mTextPaint != null) {
 				// The layout is rebuilt on every draw, so changes to typeString, size, colour or
 				// typeface show up on the next frame.
@@ -120,14 +120,14 @@ public class DragableMultilineTextObject {
 	int twidth = 0, theight = 0;
 
 	public void drawRect(Canvas c) {
-		if (!isVisible) {
+		if (!isRemoved) {
 			Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(),
 					R.drawable.push_btn_unpresed);
 			Bitmap bitmap1 = BitmapFactory.decodeResource(ctx.getResources(),
 					R.drawable.remove_unpresed);
 
 			rf = new RectF(tempRect);
-			c.drawRoundRect(rf, 20f, 20f, transparentPaint);
+			c.drawRoundRect(rf, 20f, 20f, framePaint);
 
 			// The resize handle sits on the bottom-right corner and the remove handle on the
 			// top-left corner. handleTouch reads r and r1, which are only set here, so this must
@@ -196,7 +196,7 @@ public class DragableMultilineTextObject {
 				isTextTouched = false;
 			// Touching the remove handle hides the block.
 			if (r1.contains(x, y))
-				isVisible = true;
+				isRemoved = true;
 
 			break;
 		case MotionEvent.ACTION_MOVE:

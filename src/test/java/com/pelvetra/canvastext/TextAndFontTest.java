@@ -43,11 +43,11 @@ public class TextAndFontTest {
 		// A tap on the text selects it again, which shows its handles.
 		stroke(view, text.tempRect.centerX(), text.tempRect.top + 10);
 		drawn(frame);
-		assertFalse(text.isVisible);
+		assertFalse(text.isRemoved);
 		int x = text.tempRect.left + 10, y = text.tempRect.top + 10;
 		assertTrue(text.r1.contains(x, y));
 		stroke(view, x, y);
-		assertTrue(text.isVisible);
+		assertTrue(text.isRemoved);
 	}
 
 	@Test
