@@ -184,7 +184,7 @@ public class DragableMultilineTextObject {
 			}
 			// Keep the finger's offset from the text origin so the text does not jump to the touch
 			// point.
-			if (grab((int) x, (int) y)) {
+			if (grab(x, y)) {
 				dx = (int) event.getX() - text_x;
 				dy = (int) event.getY() - text_y;
 				isTextTouched = true;

@@ -66,7 +66,7 @@ public class DrawText extends View {
 		for (int i = text_objects.size() - 1; i >= 0; i--) {
 			DragableMultilineTextObject textObject = text_objects.get(i);
 
-			if (!textObject.grab((int) x, (int) y))
+			if (!textObject.grab(x, y))
 				textObject.handleTouch(event);
 
 			else {
