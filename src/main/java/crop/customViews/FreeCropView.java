@@ -100,7 +100,7 @@ public class FreeCropView extends View {
 	}
 
 	private float mX, mY;
-	int bbbHeight, bbbWidth;
+	int frameHeight, frameWidth;
 
 	private void touch_start(float x, float y) {
 		mPath.reset();
@@ -184,12 +184,12 @@ public class FreeCropView extends View {
 			top = 0;
 		}
 		// Width and height are capped at the frame size captured on ACTION_DOWN.
-		if (width > bbbWidth) {
-			width = bbbWidth;
+		if (width > frameWidth) {
+			width = frameWidth;
 
 		}
-		if (height > bbbHeight) {
-			height = bbbHeight;
+		if (height > frameHeight) {
+			height = frameHeight;
 
 		}
 
@@ -216,13 +216,13 @@ public class FreeCropView extends View {
 			touch_start(x, y);
 			// The frame size is taken per gesture for the edge checks in ACTION_MOVE and in
 			// cropping.
-			bbbHeight = frameBitmap.getHeight();
-			bbbWidth = frameBitmap.getWidth();
+			frameHeight = frameBitmap.getHeight();
+			frameWidth = frameBitmap.getWidth();
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// restricting to draw circle and trace on an extreme edges of view
-			if (x > (cWidthbyTwo) && y > (cWidthbyTwo) && x < (bbbWidth - (cWidthbyTwo)) && y < (bbbHeight - (cWidthbyTwo))) {
+			if (x > (cWidthbyTwo) && y > (cWidthbyTwo) && x < (frameWidth - (cWidthbyTwo)) && y < (frameHeight - (cWidthbyTwo))) {
 				// The magnified copy sits up and to the left of the finger by one full circle
 				// width.
 				float mLeft = x - circleWidth;
