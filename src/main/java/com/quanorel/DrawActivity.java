@@ -173,15 +173,15 @@ public class DrawActivity extends Activity implements OnClickListener {
 
 		if (viewId == R.id.close_btn) {
 
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 
 		} else if (viewId == R.id.apply_btn) {
 
 			// getFrameBitmap reads the current Utils.tempbitmap before this assignment replaces
-			// it. The caller reads the result from the same field after RESULT_OK (-1).
+			// it. The caller reads the result from the same field after RESULT_OK.
 			Utils.tempbitmap = getFrameBitmap();
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 
 		} else if (viewId == R.id.draw_btn) {

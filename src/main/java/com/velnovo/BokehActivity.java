@@ -100,8 +100,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 				// cached bitmap.
 				Utils.tempbitmap = Bitmap.createBitmap(rl_content.getDrawingCache());
 				rl_content.setDrawingCacheEnabled(false);
-				// -1 is Activity.RESULT_OK.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});

@@ -238,11 +238,10 @@ public class ArtisticFilterActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id == R.id.close_btn){
-			// 0 equals RESULT_CANCELED and -1 equals RESULT_OK.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}else if(id == R.id.apply_btn){
-			setResult(-1);
+			setResult(RESULT_OK);
 			// The result is the on-screen container at its displayed size, not at the source
 			// bitmap's resolution.
 			Utils.tempbitmap = getFrameBitmap();
