@@ -10,12 +10,12 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
@@ -59,8 +59,7 @@ public class DrawActivity extends Activity implements OnClickListener {
 		rl_main = (RelativeLayout) findViewById(R.id.rl_main);
 		rl_main1 = (RelativeLayout) findViewById(R.id.rl_main2);
 
-		android.widget.RelativeLayout.LayoutParams lp1 = (LayoutParams) rl_main
-				.getLayoutParams();
+		LayoutParams lp1 = rl_main.getLayoutParams();
 		// rl_main becomes a square as wide as the screen, and rl_main1 is fitted inside it.
 		lp1.height = om.widthPixels;
 		lp1.width = om.widthPixels;
@@ -83,8 +82,7 @@ public class DrawActivity extends Activity implements OnClickListener {
 
 		}
 
-		android.widget.RelativeLayout.LayoutParams lp2 = (LayoutParams) rl_main1
-				.getLayoutParams();
+		LayoutParams lp2 = rl_main1.getLayoutParams();
 		lp2.height = height;
 		lp2.width = width;
 		rl_main1.setLayoutParams(lp2);
