@@ -226,8 +226,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		int intProgress = progress;
-		ivMask.setAlpha(intProgress);
+		ivMask.setAlpha(progress);
 	}
 
 	@Override

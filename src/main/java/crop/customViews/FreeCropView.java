@@ -264,9 +264,7 @@ public class FreeCropView extends View {
 		final Paint paint = new Paint();
 		final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-		float r = 0;
-
-		r = bitmap.getWidth() / 2f;
+		float r = bitmap.getWidth() / 2f;
 
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);

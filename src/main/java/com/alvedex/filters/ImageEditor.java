@@ -59,7 +59,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 		// The "paths" extra must be present. The gallery opens only when it equals "gallry".
 		String menuItem = getIntent().getExtras().getString("paths");
 		
-		if (menuItem.toString().equals(("gallry"))) {
+		if (menuItem.equals("gallry")) {
 			openGallery();
 		}
 	}

@@ -150,7 +150,7 @@ public class ArtisticFilterActivity extends Activity implements View.OnClickList
 														bmp1 = BitmapFilter.changeStyle(bmp, 5, 5);
 														break;
 														case 10:
-															bmp1 = BitmapFilter.changeStyle(bmp, 13, Double.parseDouble("100"));
+															bmp1 = BitmapFilter.changeStyle(bmp, 13, 100.0);
 															break;
 															case 11:
 																bmp1 = BitmapFilter.changeStyle(bmp, 2, 5);
@@ -351,7 +351,7 @@ public class ArtisticFilterActivity extends Activity implements View.OnClickList
 						bmpResult = BitmapFilter.changeStyle(bitmap, 5, 5);
 						break;
 					case 10:
-						bmpResult = BitmapFilter.changeStyle(bitmap, 13, Double.parseDouble("150"));
+						bmpResult = BitmapFilter.changeStyle(bitmap, 13, 150.0);
 						break;
 					case 11:
 						bmpResult = BitmapFilter.changeStyle(bitmap, 2, 5);
