@@ -48,7 +48,7 @@ public class DragableMultilineTextObject {
 	int scaleY = 1;
 	DrawText pictureView;
 	RectF rf;
-	Rect r, r1;
+	Rect resizeRect, removeRect;
 	Path path;
 	int x1, y1;
 	boolean moveflag = true;
@@ -130,21 +130,21 @@ public class DragableMultilineTextObject {
 			c.drawRoundRect(rf, 20f, 20f, framePaint);
 
 			// The resize handle sits on the bottom-right corner and the remove handle on the
-			// top-left corner. handleTouch reads r and r1, which are only set here, so this must
-			// have run before any touch reaches the object.
-			r = new Rect(twidth - 30, theight - 30, twidth + 35, theight + 40);
+			// top-left corner. handleTouch reads resizeRect and removeRect, which are only set
+			// here, so this must have run before any touch reaches the object.
+			resizeRect = new Rect(twidth - 30, theight - 30, twidth + 35, theight + 40);
 
 			Paint p = new Paint();
 
-			c.drawRect(r, p);
-			c.drawBitmap(bitmap, null, r, p);
+			c.drawRect(resizeRect, p);
+			c.drawBitmap(bitmap, null, resizeRect, p);
 
 			x1 = tempRect.left;
 			y1 = tempRect.top;
-			r1 = new Rect(x1 - 30, y1 - 30, x1 + 35, y1 + 40);
+			removeRect = new Rect(x1 - 30, y1 - 30, x1 + 35, y1 + 40);
 			Paint paint = new Paint();
-			c.drawRect(r1, paint);
-			c.drawBitmap(bitmap1, null, r1, paint);
+			c.drawRect(removeRect, paint);
+			c.drawBitmap(bitmap1, null, removeRect, paint);
 		}
 
 	}
@@ -173,7 +173,7 @@ public class DragableMultilineTextObject {
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			if (r.contains(x, y)) {
+			if (resizeRect.contains(x, y)) {
 				isRectTouch = true;
 				Log.i("isTouch1", isRectTouch + "");
 				rX = x;
@@ -190,12 +190,12 @@ public class DragableMultilineTextObject {
 				isTextTouched = true;
 
 				// The remove handle's part over the box falls through to the remove check.
-				if (!isActionMove && !r1.contains(x, y))
+				if (!isActionMove && !removeRect.contains(x, y))
 					break;
 			} else
 				isTextTouched = false;
 			// Touching the remove handle hides the block.
-			if (r1.contains(x, y))
+			if (removeRect.contains(x, y))
 				isRemoved = true;
 
 			break;

@@ -45,7 +45,7 @@ public class TextAndFontTest {
 		drawn(frame);
 		assertFalse(text.isRemoved);
 		int x = text.tempRect.left + 10, y = text.tempRect.top + 10;
-		assertTrue(text.r1.contains(x, y));
+		assertTrue(text.removeRect.contains(x, y));
 		stroke(view, x, y);
 		assertTrue(text.isRemoved);
 	}
